@@ -16,8 +16,9 @@ import kafka.tier.state.FileTierPartitionState;
 import kafka.tier.state.FileTierPartitionStateUtils;
 import kafka.tier.state.Header;
 import kafka.tier.state.SegmentState;
-import kafka.tier.store.TierObjectStore;
-import kafka.utils.checksum.CheckedFileIO;
+import kafka.tier.store.objects.FragmentType;
+import kafka.tier.store.objects.metadata.ObjectMetadata;
+import io.confluent.kafka.storage.checksum.CheckedFileIO;
 
 import org.apache.kafka.common.TopicPartition;
 
@@ -88,9 +89,8 @@ public class RestorePartitionOperator {
 
             if (segmentState.state() == TierObjectMetadata.State.SEGMENT_DELETE_COMPLETE || segmentState.state() == TierObjectMetadata.State.SEGMENT_DELETE_INITIATE) {
                 updateSegmentState(segmentState.objectId(), TierObjectMetadata.State.SEGMENT_UPLOAD_COMPLETE);
-                TierObjectStore.ObjectMetadata objectMetadata = new TierObjectStore.ObjectMetadata(topicIdPartition, segmentState.objectId(), segmentState.tierEpoch(), segmentState.baseOffset(),
-                        segmentState.hasAbortedTxns(), segmentState.hasProducerState(), segmentState.hasEpochState(), segmentState.opaqueData());
-                segmentPathMap.put(segmentState.objectId(),objectMetadata.toPath(prefix, TierObjectStore.FileType.SEGMENT));
+                ObjectMetadata objectMetadata = new ObjectMetadata(topicIdPartition, segmentState);
+                segmentPathMap.put(segmentState.objectId(),objectMetadata.toFragmentLocation(prefix, FragmentType.SEGMENT).get().objectPath());
                 updateCount++;
             }
         }

@@ -8,7 +8,7 @@ import kafka.tier.TopicIdPartition;
 import kafka.tier.domain.TierObjectMetadata;
 import kafka.tier.serdes.TierPartitionStateEntry;
 import kafka.tier.state.SegmentState;
-import kafka.utils.checksum.CheckedFileIO;
+import io.confluent.kafka.storage.checksum.CheckedFileIO;
 
 import org.apache.kafka.common.errors.KafkaStorageException;
 import org.apache.kafka.common.utils.AbstractIterator;
