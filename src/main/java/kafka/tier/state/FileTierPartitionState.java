@@ -7,6 +7,10 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Optional;
 
+import kafka.tier.TopicIdPartition;
+
+import org.apache.kafka.common.TopicPartition;
+
 /**
  * The tier partition state file: a {@link Header}, then entries, each a 2-byte little-endian length
  * followed by a {@link kafka.tier.serdes.TierPartitionStateEntry} flatbuffer.
@@ -33,6 +37,14 @@ public class FileTierPartitionState {
         } catch (IllegalArgumentException e) {
             return Optional.empty();
         }
+    }
+
+    /**
+     * The entries after the header; empty when the file has no valid header.
+     */
+    public static Optional<FileTierPartitionIterator> iterator(TopicPartition topicPartition, CheckedFileIO channel) throws IOException {
+        return readHeader(channel).map(header -> new FileTierPartitionIterator(
+                new TopicIdPartition(topicPartition.topic(), header.topicId(), topicPartition.partition()), channel, header.size()));
     }
 
     public static void writeHeader(CheckedFileIO channel, Header header) throws IOException {

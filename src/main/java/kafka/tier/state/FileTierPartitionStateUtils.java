@@ -14,17 +14,26 @@ public class FileTierPartitionStateUtils {
     private static final int ENTRY_LENGTH_SIZE = 2;
 
     /**
+     * The file ends inside the entry.
+     */
+    static class TruncatedEntryException extends IOException {
+        TruncatedEntryException(long position) {
+            super("Truncated entry at position " + position);
+        }
+    }
+
+    /**
      * Reads the entry whose length prefix is at the given position.
      */
     public static TierObjectMetadata read(TopicIdPartition topicIdPartition, CheckedFileIO channel, long position) throws IOException {
         ByteBuffer lengthBuffer = ByteBuffer.allocate(ENTRY_LENGTH_SIZE).order(ByteOrder.LITTLE_ENDIAN);
         if (channel.read(lengthBuffer, position) < ENTRY_LENGTH_SIZE)
-            throw new IOException("No entry at position " + position);
+            throw new TruncatedEntryException(position);
         lengthBuffer.flip();
         short length = lengthBuffer.getShort();
         ByteBuffer entryBuffer = ByteBuffer.allocate(length).order(ByteOrder.LITTLE_ENDIAN);
         if (channel.read(entryBuffer, position + ENTRY_LENGTH_SIZE) < length)
-            throw new IOException("Truncated entry at position " + position);
+            throw new TruncatedEntryException(position);
         entryBuffer.flip();
         return new TierObjectMetadata(topicIdPartition, TierPartitionStateEntry.getRootAsTierPartitionStateEntry(entryBuffer));
     }

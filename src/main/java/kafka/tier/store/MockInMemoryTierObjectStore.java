@@ -50,7 +50,6 @@ import kafka.tier.store.objects.metadata.ObjectStoreMetadata;
 import org.apache.kafka.common.metrics.Metrics;
 import org.apache.kafka.common.utils.ByteBufferInputStream;
 import org.apache.kafka.common.utils.Time;
-import org.apache.kafka.common.utils.Utils;
 
 import scala.Function3;
 
@@ -321,9 +320,9 @@ public class MockInMemoryTierObjectStore extends TierObjectStore implements Auto
         }
         ByteBuffer buffer = null;
         try (TierObjectStoreResponse response = getObjectStoreFragment(metadata, fragmentType)) {
-            // The estimated size is only a starting capacity; readFullyToArray reads the whole
+            // The estimated size is not needed: readAllBytes reads the whole
             // stream.
-            buffer = ByteBuffer.wrap(Utils.readFullyToArray(response.getInputStream(), estimatedBufferSize));
+            buffer = ByteBuffer.wrap(response.getInputStream().readAllBytes());
         } catch (Exception e) {
             // Any failure, including an injected fetch failure, surfaces as retriable.
             throw new TierObjectStoreRetriableException("Encountered an exception when fetching snapshot from object store.", e);
@@ -695,12 +694,11 @@ public class MockInMemoryTierObjectStore extends TierObjectStore implements Auto
 
     private void writeInputStreamToArray(String filePath, InputStream stream, int contentLength, KeyContext keyCtx) {
         try {
-            // Wrapped only when mark is unsupported; readFully fills exactly contentLength bytes.
+            // Wrapped only when mark is unsupported; readNBytes reads exactly contentLength bytes.
             if (!stream.markSupported()) {
                 stream = new BufferedInputStream(stream);
             }
-            byte[] buf = new byte[contentLength];
-            Utils.readFully(stream, buf, false);
+            byte[] buf = stream.readNBytes(contentLength);
             upload(filePath, keyCtx, buf);
         } catch (IOException ioe) {
             throw new UncheckedIOException(ioe);
