@@ -23,7 +23,7 @@ object MergedLog {
     topicPartition.topic + "-" + topicPartition.partition
 
   def tierStateFile(dir: File, offset: Long, suffix: String): File =
-    new File(dir, "%020d".format(offset) + TierStateSuffix + suffix)
+    new File(dir.getAbsoluteFile, "%020d".format(offset) + TierStateSuffix + suffix)
 
   /** True for the tier state file under any of its names (checksum suffixes, reset output). */
   def isTierStateFile(file: File): Boolean = file.getName.contains(TierStateSuffix)

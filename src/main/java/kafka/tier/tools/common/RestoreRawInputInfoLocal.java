@@ -1,0 +1,23 @@
+package kafka.tier.tools.common;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Path;
+import java.util.List;
+
+/**
+ * A fenced partition and the local tier state file to restore it from.
+ */
+public class RestoreRawInputInfoLocal {
+    public FenceEventInfo fenceEvent;
+    public String tierStatePath;
+
+    public RestoreRawInputInfoLocal(FenceEventInfo fenceEvent, Path tierStatePath) {
+        this.fenceEvent = fenceEvent;
+        this.tierStatePath = tierStatePath.toString();
+    }
+
+    public static void writeJsonToFile(List<RestoreRawInputInfoLocal> inputs, OutputStream out) throws IOException {
+        JsonFiles.write(inputs, out);
+    }
+}
