@@ -1,5 +1,7 @@
 package kafka.tier.tools.common;
 
+import com.fasterxml.jackson.annotation.JsonInclude;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Path;
@@ -11,6 +13,11 @@ import java.util.List;
 public class RestoreRawInputInfoLocal {
     public FenceEventInfo fenceEvent;
     public String tierStatePath;
+    /**
+     * The restore event injected for the entry; set by the restore command.
+     */
+    @JsonInclude(JsonInclude.Include.NON_NULL)
+    public String restoreEvent;
 
     public RestoreRawInputInfoLocal(FenceEventInfo fenceEvent, Path tierStatePath) {
         this.fenceEvent = fenceEvent;

@@ -1,5 +1,7 @@
 package kafka.tier.tools.common;
 
+import com.fasterxml.jackson.annotation.JsonInclude;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.List;
@@ -15,6 +17,11 @@ public class RestoreRawInputInfoRemoteURI {
     public FenceEventInfo fenceEvent;
     public UUID topicId;
     public String tierStateUri;
+    /**
+     * The restore event injected for the entry; set by the restore command.
+     */
+    @JsonInclude(JsonInclude.Include.NON_NULL)
+    public String restoreEvent;
 
     public RestoreRawInputInfoRemoteURI(FenceEventInfo fenceEvent, Map.Entry<TopicIdPartition, String> remoteUri) {
         this.fenceEvent = fenceEvent;

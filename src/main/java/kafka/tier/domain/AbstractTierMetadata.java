@@ -1,0 +1,36 @@
+package kafka.tier.domain;
+
+import java.nio.ByteBuffer;
+
+import kafka.tier.TopicIdPartition;
+
+/**
+ * An event on the tier topic about one partition. Its key is the partition's topic id and
+ * partition number; its value is the type id followed by the event's own fields.
+ */
+public abstract class AbstractTierMetadata {
+    public abstract TopicIdPartition topicIdPartition();
+
+    public abstract TierRecordType type();
+
+    /**
+     * The event's own fields, written after the type id.
+     */
+    protected abstract void writeFields(ByteBuffer buffer);
+
+    protected abstract int fieldsSize();
+
+    public byte[] serializeKey() {
+        return ByteBuffer.allocate(20)
+                .putLong(topicIdPartition().topicId().getMostSignificantBits())
+                .putLong(topicIdPartition().topicId().getLeastSignificantBits())
+                .putInt(topicIdPartition().partition())
+                .array();
+    }
+
+    public byte[] serializeValue() {
+        ByteBuffer buffer = ByteBuffer.allocate(1 + fieldsSize()).put(type().id);
+        writeFields(buffer);
+        return buffer.array();
+    }
+}

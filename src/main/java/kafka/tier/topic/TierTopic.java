@@ -1,0 +1,28 @@
+package kafka.tier.topic;
+
+import java.nio.ByteBuffer;
+
+import kafka.tier.TopicIdPartition;
+
+import org.apache.kafka.common.utils.Utils;
+
+/**
+ * The tier topic, which carries the tier events of all partitions; the events of one partition
+ * all go to the tier topic partition picked by hashing its topic id and partition number.
+ */
+public class TierTopic {
+    private static final String TIER_TOPIC_NAME = "_tier_topic";
+
+    public static String topicName(String namespace) {
+        return namespace == null || namespace.isEmpty() ? TIER_TOPIC_NAME : TIER_TOPIC_NAME + "-" + namespace;
+    }
+
+    public static int partition(TopicIdPartition topicIdPartition, int numPartitions) {
+        byte[] key = ByteBuffer.allocate(20)
+                .putLong(topicIdPartition.topicId().getMostSignificantBits())
+                .putLong(topicIdPartition.topicId().getLeastSignificantBits())
+                .putInt(topicIdPartition.partition())
+                .array();
+        return Utils.toPositive(Utils.murmur2(key)) % numPartitions;
+    }
+}
