@@ -544,7 +544,7 @@ public class S3TierObjectStore extends TierObjectStore {
 
 
         try (TierObjectStoreResponse response = getObjectStoreFragment(metadata, fragmentType)) {
-            return ByteBuffer.wrap(Utils.readFullyToArray(response.getInputStream(), estimatedBufferSize));
+            return ByteBuffer.wrap(response.getInputStream().readAllBytes());
         } catch (Exception e) {
             // Inspect the stack for NoSuchKey cause to send fatal exception.
             for (Throwable cause = e.getCause(); cause != null && cause != cause.getCause(); cause = cause.getCause()) {
@@ -571,7 +571,7 @@ public class S3TierObjectStore extends TierObjectStore {
             return getObjectStoreFragmentAsync(metadata, fragmentType)
                     .thenApply(response -> {
                         try {
-                            return ByteBuffer.wrap(Utils.readFullyToArray(response.getInputStream(), estimatedBufferSize));
+                            return ByteBuffer.wrap(response.getInputStream().readAllBytes());
                         } catch (IOException e) {
                             // Convert to runtime exception.
                             throw new RuntimeException(e);
@@ -1043,13 +1043,14 @@ public class S3TierObjectStore extends TierObjectStore {
         List<CompletableFuture<PutObjectResponse>> pendingFutures = new ArrayList<>();
         final Map<String, String> metadata = tierSegmentUpload.objectMetadata().objectMetadata(clusterIdOpt, brokerIdOpt);
 
-        try (CombinedObjectStream combinedObjectStream = tierSegmentUpload.makeCombinedObjectStream(131073)) {
-            Optional<String> checksumOpt = getCrcForCombinedObject(tierSegmentUpload);
-            final String combinedObjectKeyPath = keyPath(tierSegmentUpload.objectMetadata(),
-                    ObjectType.SEGMENT_WITH_METADATA);
-            pendingFutures.add(putInputStreamAsync(combinedObjectKeyPath, metadata, combinedObjectStream,
-                    combinedObjectStream.length(), checksumOpt));
-        }
+        // Closed when the upload completes: the body is read after putInputStreamAsync returns.
+        CombinedObjectStream combinedObjectStream = tierSegmentUpload.makeCombinedObjectStream(131073);
+        Optional<String> checksumOpt = getCrcForCombinedObject(tierSegmentUpload);
+        final String combinedObjectKeyPath = keyPath(tierSegmentUpload.objectMetadata(),
+                ObjectType.SEGMENT_WITH_METADATA);
+        pendingFutures.add(putInputStreamAsync(combinedObjectKeyPath, metadata, combinedObjectStream,
+                combinedObjectStream.length(), checksumOpt)
+                .whenComplete((response, e) -> Utils.closeQuietly(combinedObjectStream, "combined object stream")));
 
         return pendingFutures;
     }
@@ -1700,11 +1701,14 @@ public class S3TierObjectStore extends TierObjectStore {
 
         setSseAlgorithmAndKmsParamsV2(putRequestBuilder);
 
-        try (ThrottledFileInputStream fileInputStream = new ThrottledFileInputStream(file, throttler)) {
+        try {
+            // Closed when the upload completes: the body is read after putObject returns.
+            ThrottledFileInputStream fileInputStream = new ThrottledFileInputStream(file, throttler);
             log.debug("Uploading object to s3 with throttling://{}/{} with crc {}", bucket, key, crc.orElse(null));
             asyncClientOpt.get().putObject(putRequestBuilder.build(),
                             AsyncRequestBody.fromInputStream(fileInputStream, file.length(), getExecutor().get()))
                     .handle((response, e) -> {
+                        Utils.closeQuietly(fileInputStream, "throttled file input stream");
                         if (e != null) {
                             future.completeExceptionally(e.getCause());
                         } else {

@@ -1,9 +1,12 @@
 package kafka.tier.tools;
 
+import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 
 import kafka.tier.store.MockInMemoryTierObjectStore;
 import kafka.tier.store.MockInMemoryTierObjectStoreConfig;
+import kafka.tier.store.S3TierObjectStore;
+import kafka.tier.store.S3TierObjectStoreConfig;
 import kafka.tier.store.TierObjectStore;
 import kafka.tier.store.TierObjectStoreConfig;
 
@@ -18,6 +21,8 @@ public class TierObjectStoreFactory {
     public static TierObjectStore getObjectStoreInstance(Time time, TierObjectStore.Backend backend, TierObjectStoreConfig config) {
         return INSTANCES.computeIfAbsent(backend, b -> {
             switch (b) {
+                case S3:
+                    return new S3TierObjectStore((S3TierObjectStoreConfig) config, Optional.empty());
                 case Mock:
                     return new MockInMemoryTierObjectStore(time, (MockInMemoryTierObjectStoreConfig) config);
                 default:

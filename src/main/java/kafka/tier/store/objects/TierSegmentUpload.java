@@ -1,10 +1,15 @@
 package kafka.tier.store.objects;
 
+import io.confluent.kafka.storage.checksum.E2EChecksumStore;
+import io.confluent.kafka.storage.checksum.E2EChecksumUtils;
+
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.util.LinkedHashMap;
 import java.util.Optional;
+import java.util.zip.CRC32C;
 
 import kafka.tier.store.CombinedObjectStream;
 import kafka.tier.store.objects.metadata.ObjectMetadata;
@@ -96,6 +101,32 @@ public abstract class TierSegmentUpload<T> {
         producerStateSnapshotOpt.ifPresent(producerState -> fragments.put(FragmentType.PRODUCER_STATE, producerState));
         epochStateOpt.ifPresent(epochState -> fragments.put(FragmentType.EPOCH_STATE, epochState));
         return fragments;
+    }
+
+    /**
+     * The CRC32C of the whole combined object, as base64 of its 4 big-endian bytes.
+     */
+    public String getChecksumForCombinedObject() {
+        CRC32C crc = new CRC32C();
+        try (CombinedObjectStream stream = makeCombinedObjectStream()) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = stream.read(buffer)) > 0)
+                crc.update(buffer, 0, n);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return E2EChecksumUtils.toBase64(crc);
+    }
+
+    /**
+     * Drops the checksums of the uploaded local files from the store.
+     */
+    public void postPutSegmentCleanup(E2EChecksumStore checksumStore) {
+        for (Object fragment : orderedFragmentsForCombinedObject().values()) {
+            if (fragment instanceof File)
+                checksumStore.store().remove(((File) fragment).getAbsolutePath());
+        }
     }
 
     public CombinedObjectStream makeCombinedObjectStream() throws IOException {

@@ -1,0 +1,36 @@
+package kafka.tier.store;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+
+import org.apache.kafka.storage.internals.utils.Throttler;
+
+/**
+ * A file read at no more than the throttler's rate.
+ */
+public class ThrottledFileInputStream extends FilterInputStream {
+    private final Throttler throttler;
+
+    public ThrottledFileInputStream(File file, Throttler throttler) throws IOException {
+        super(new FileInputStream(file));
+        this.throttler = throttler;
+    }
+
+    @Override
+    public int read() throws IOException {
+        int b = super.read();
+        if (b >= 0)
+            throttler.maybeThrottle(1);
+        return b;
+    }
+
+    @Override
+    public int read(byte[] b, int off, int len) throws IOException {
+        int n = super.read(b, off, len);
+        if (n > 0)
+            throttler.maybeThrottle(n);
+        return n;
+    }
+}
