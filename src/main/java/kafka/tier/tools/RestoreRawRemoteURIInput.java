@@ -54,7 +54,7 @@ public class RestoreRawRemoteURIInput {
     /**
      * The object with the given key.
      */
-    private static ObjectStoreMetadata objectAt(String key) {
+    static ObjectStoreMetadata objectAt(String key) {
         return new ObjectStoreMetadata() {
             @Override
             public String toPath(String keyPrefix, ObjectType objectType) {

@@ -25,7 +25,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -40,7 +39,6 @@ import kafka.tier.store.TierObjectStore;
 import kafka.tier.store.TierObjectStoreUtils;
 import kafka.tier.store.objects.FragmentType;
 import kafka.tier.store.objects.ObjectType;
-import kafka.tier.store.objects.metadata.ObjectStoreMetadata;
 import kafka.tier.store.objects.metadata.TierStateRestoreSnapshotMetadata;
 import kafka.tier.topic.TierTopic;
 
@@ -208,17 +206,7 @@ public class TierPartitionStateRestoreTriggerTest {
         String key = "tier-state-uploads/" + topicId + "/audit-1/00000000000000000000.tierstate.adler";
         TierObjectStore store = TierObjectStoreFactory.getObjectStoreInstance(Time.SYSTEM, TierObjectStore.Backend.Mock,
                 TierObjectStoreUtils.generateBackendConfig(TierObjectStore.Backend.Mock, new java.util.Properties()));
-        store.putObject(new ObjectStoreMetadata() {
-            @Override
-            public String toPath(String keyPrefix, ObjectType objectType) {
-                return key;
-            }
-
-            @Override
-            public Map<String, String> objectMetadata(Optional<String> clusterIdOpt, Optional<Integer> brokerIdOpt) {
-                return new HashMap<>();
-            }
-        }, file.toFile(), ObjectType.TIER_STATE_SNAPSHOT);
+        store.putObject(RestoreRawRemoteURIInput.objectAt(key), file.toFile(), ObjectType.TIER_STATE_SNAPSHOT);
         Path fence = write("fence.json", "[{\"topic\":\"audit\",\"partition\":1}]");
         Path uris = write("uris.json", "{\"selected\":[{\"topic\":\"audit\",\"topicId\":\"" + topicId +
                 "\",\"partition\":1,\"path\":\"" + key + "\"}]}");
