@@ -113,6 +113,16 @@ public class RestoreTierPartitionStateTest {
     }
 
     @Test
+    public void rejectsAFileWhoseChecksumDoesNotMatch() throws Exception {
+        Path file = writeFile(entries());
+        byte[] bytes = Files.readAllBytes(file);
+        bytes[bytes.length - 10] ^= 1;
+        Files.write(file, bytes);
+
+        assertThrows(java.io.IOException.class, () -> restore(file, "0"));
+    }
+
+    @Test
     public void rejectsAFileWithoutAValidHeader() throws Exception {
         Path file = dir.resolve("00000000000000000000.tierstate");
         Files.write(file, new byte[]{1, 2, 3});
