@@ -3,6 +3,7 @@ package kafka.tier.domain;
 import java.nio.ByteBuffer;
 
 import kafka.tier.TopicIdPartition;
+import kafka.tier.topic.TierTopic;
 
 /**
  * An event on the tier topic about one partition. Its key is the partition's topic id and
@@ -21,11 +22,7 @@ public abstract class AbstractTierMetadata {
     protected abstract int fieldsSize();
 
     public byte[] serializeKey() {
-        return ByteBuffer.allocate(20)
-                .putLong(topicIdPartition().topicId().getMostSignificantBits())
-                .putLong(topicIdPartition().topicId().getLeastSignificantBits())
-                .putInt(topicIdPartition().partition())
-                .array();
+        return TierTopic.key(topicIdPartition());
     }
 
     public byte[] serializeValue() {

@@ -18,11 +18,17 @@ public class TierTopic {
     }
 
     public static int partition(TopicIdPartition topicIdPartition, int numPartitions) {
-        byte[] key = ByteBuffer.allocate(20)
+        return Utils.toPositive(Utils.murmur2(key(topicIdPartition))) % numPartitions;
+    }
+
+    /**
+     * The key of a partition's events: its topic id and partition number.
+     */
+    public static byte[] key(TopicIdPartition topicIdPartition) {
+        return ByteBuffer.allocate(20)
                 .putLong(topicIdPartition.topicId().getMostSignificantBits())
                 .putLong(topicIdPartition.topicId().getLeastSignificantBits())
                 .putInt(topicIdPartition.partition())
                 .array();
-        return Utils.toPositive(Utils.murmur2(key)) % numPartitions;
     }
 }
