@@ -558,14 +558,15 @@ public class MockInMemoryTierObjectStore extends TierObjectStore implements Auto
                 continue;
 
             // A null version id removes null-versioned entries and then hides the key behind a new
-            // delete marker. A given id removes that version outright, and a key left holding only
-            // the delete marker is dropped from the map entirely.
+            // delete marker. A given id removes that version outright, and a key left holding no
+            // version or only the delete marker is dropped from the map entirely.
             if (k.versionId() == null) {
                 KEY_TO_BLOB.get(k.key()).removeIf(element -> element.getVersionId() == null);
                 markDelete(k.key());
             } else {
                 KEY_TO_BLOB.get(k.key()).removeIf(element -> element.versionInfo.getVersionId().equals(k.versionId()));
-                if (KEY_TO_BLOB.get(k.key()).size() == 1 && KEY_TO_BLOB.get(k.key()).getFirst() == deleteMarker)
+                if (KEY_TO_BLOB.get(k.key()).isEmpty()
+                        || (KEY_TO_BLOB.get(k.key()).size() == 1 && KEY_TO_BLOB.get(k.key()).getFirst() == deleteMarker))
                     KEY_TO_BLOB.remove(k.key());
             }
         }

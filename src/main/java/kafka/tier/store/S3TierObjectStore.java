@@ -570,8 +570,8 @@ public class S3TierObjectStore extends TierObjectStore {
         } else {
             return getObjectStoreFragmentAsync(metadata, fragmentType)
                     .thenApply(response -> {
-                        try {
-                            return ByteBuffer.wrap(response.getInputStream().readAllBytes());
+                        try (TierObjectStoreResponse r = response) {
+                            return ByteBuffer.wrap(r.getInputStream().readAllBytes());
                         } catch (IOException e) {
                             // Convert to runtime exception.
                             throw new RuntimeException(e);
@@ -649,7 +649,7 @@ public class S3TierObjectStore extends TierObjectStore {
             putFileAsync(key, metadata, file, objectType.toE2EChecksumProtectedObjectType())
                     .thenApply(res -> future.complete(key)).exceptionally(e1 -> {
                 future.completeExceptionally(
-                        convertOperationException(e1, TierObjectStoreAction.PUT_OBJECT.action(),
+                        convertOperationException(e1.getCause(), TierObjectStoreAction.PUT_OBJECT.action(),
                                 Optional.of(objectMetadata), Optional.of(file), Optional.of(objectType),
                                 Optional.of(fullPath), Optional.empty()));
                 return null;
@@ -752,7 +752,7 @@ public class S3TierObjectStore extends TierObjectStore {
             putBufAsync(key, metadata, buffer)
                     .thenApply(res -> future.complete(key)).exceptionally(e1 -> {
                 future.completeExceptionally(
-                        convertOperationException(e1, TierObjectStoreAction.PUT_BUFFER.action(),
+                        convertOperationException(e1.getCause(), TierObjectStoreAction.PUT_BUFFER.action(),
                                 Optional.of(objectMetadata), Optional.empty(), Optional.of(objectType),
                                 Optional.of(fullPath), Optional.of(buffer)));
                 return null;
@@ -1073,7 +1073,8 @@ public class S3TierObjectStore extends TierObjectStore {
                 software.amazon.awssdk.services.s3.model.PutObjectRequest.builder()
                         .bucket(bucket)
                         .key(key)
-                        .metadata(metadata);
+                        .metadata(metadata)
+                        .checksumCRC32C(metadata.get(CRC32C_HEADER));
 
         if (isStorageClassDefined()) {
             putRequestBuilder.storageClass(config.s3StorageClass.get());
@@ -1629,7 +1630,8 @@ public class S3TierObjectStore extends TierObjectStore {
                     software.amazon.awssdk.services.s3.model.PutObjectRequest.builder()
                             .bucket(bucket)
                             .key(key)
-                            .metadata(metadata);
+                            .metadata(metadata)
+                            .checksumCRC32C(metadata.get(CRC32C_HEADER));
 
             setSseAlgorithmAndKmsParamsV2(putRequestBuilder);
             if (isStorageClassDefined()) {
@@ -1697,7 +1699,8 @@ public class S3TierObjectStore extends TierObjectStore {
                 software.amazon.awssdk.services.s3.model.PutObjectRequest.builder()
                 .bucket(bucket)
                 .key(key)
-                .metadata(metadata);
+                .metadata(metadata)
+                .checksumCRC32C(metadata.get(CRC32C_HEADER));
 
         setSseAlgorithmAndKmsParamsV2(putRequestBuilder);
 
@@ -1800,7 +1803,8 @@ public class S3TierObjectStore extends TierObjectStore {
                 software.amazon.awssdk.services.s3.model.PutObjectRequest.builder()
                         .bucket(bucket)
                         .key(key)
-                        .metadata(metadata);
+                        .metadata(metadata)
+                        .checksumCRC32C(metadata.get(CRC32C_HEADER));
 
         if (isStorageClassDefined())
             putRequestBuilder.storageClass(config.s3StorageClass.get());

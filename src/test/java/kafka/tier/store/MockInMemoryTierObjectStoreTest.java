@@ -91,6 +91,13 @@ public class MockInMemoryTierObjectStoreTest {
         store.deleteVersions(Collections.singletonList(new TierObjectStore.KeyAndVersion(segmentKey, null)));
         assertFalse(store.objectExists(multi, ObjectType.SEGMENT).exist);
         assertEquals(2, store.listObject(segmentKey, true).get(segmentKey).size());
+
+        store.putObject(multi, files.offsetIdx, ObjectType.OFFSET_INDEX);
+        String indexKey = multi.toPath(store.keyPrefix(), ObjectType.OFFSET_INDEX);
+        String onlyVersion = store.listObject(indexKey, true).get(indexKey).get(0).getVersionId();
+        store.deleteVersions(Collections.singletonList(new TierObjectStore.KeyAndVersion(indexKey, onlyVersion)));
+        assertFalse(store.objectExists(multi, ObjectType.OFFSET_INDEX).exist);
+        assertFalse(store.listObject(store.keyPrefix(), false).containsKey(indexKey));
     }
 
     @Test

@@ -119,7 +119,7 @@ public class S3TierObjectStoreTest {
     }
 
     @ParameterizedTest(name = "v2Enabled={0}")
-    @ValueSource(booleans = {false})
+    @ValueSource(booleans = {false, true})
     public void reportsALocalFileChangedAfterItsChecksumWasStored(boolean v2Enabled) throws Exception {
         E2EChecksumStore checksums = new E2EChecksumStore(EnumSet.of(E2EChecksumProtectedObjectType.SEGMENT));
         S3TierObjectStore store = store(v2Enabled, Optional.of(checksums));
@@ -128,7 +128,10 @@ public class S3TierObjectStoreTest {
         Files.write(files.segment.toPath(), "segment bytes of sef".getBytes(StandardCharsets.UTF_8));
 
         ObjectMetadata metadata = files.metadata(tip, UUID.randomUUID(), 0, false, OpaqueData.ZEROED);
-        assertThrows(E2EChecksumInvalidException.class, () -> store.putSegment(files.upload(metadata)));
+        assertThrows(E2EChecksumInvalidException.class, () -> store.putObject(metadata, files.segment, ObjectType.SEGMENT));
+        // v2 starts all parts of a segment at once and cannot tell which part failed
+        if (!v2Enabled)
+            assertThrows(E2EChecksumInvalidException.class, () -> store.putSegment(files.upload(metadata)));
         store.close();
     }
 }
