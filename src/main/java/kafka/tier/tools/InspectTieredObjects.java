@@ -431,13 +431,14 @@ public class InspectTieredObjects {
                     break;
                 }
                 TierObjectStore objectStore = objectStore(objectStoreConfigFile);
-                listSegments(objectStore, offsetToObjectMetadata);
-                if (getObjects)
-                    getObjects(objectStore, offsetToObjectMetadata);
-
-                // The backend is closed only on normal completion. An exception above skips this
-                // call.
-                TierObjectStoreFactory.closeBackendInstance(backend);
+                try {
+                    listSegments(objectStore, offsetToObjectMetadata);
+                    if (getObjects)
+                        getObjects(objectStore, offsetToObjectMetadata);
+                } finally {
+                    // The backend is closed also when listing or downloading fails.
+                    TierObjectStoreFactory.closeBackendInstance(backend);
+                }
                 break;
             }
             case "ftps": {
@@ -448,30 +449,31 @@ public class InspectTieredObjects {
 
                 setupLogger(loggingLevel);
                 TierObjectStore objectStore = objectStore(objectStoreConfigFile);
+                try {
+                    // The topic id argument must be the base64 form used for tiered paths, not the
+                    // dashed UUID text.
+                    UUID topicId = CoreUtils.uuidFromBase64(topicid);
+                    int partitionId = Integer.parseInt(partition);
 
-                // The topic id argument must be the base64 form used for tiered paths, not the
-                // dashed UUID text.
-                UUID topicId = CoreUtils.uuidFromBase64(topicid);
-                int partitionId = Integer.parseInt(partition);
+                    // The topic name is left empty; the snapshot prefix here is built from the topic
+                    // id and partition.
+                    TopicIdPartition topicIdPartition = new TopicIdPartition("", topicId, partitionId);
 
-                // The topic name is left empty; the snapshot prefix here is built from the topic
-                // id and partition.
-                TopicIdPartition topicIdPartition = new TopicIdPartition("", topicId, partitionId);
+                    String snapshotPrefix = TierPartitionStateSnapshotMetadata.pathPrefix(objectStore.keyPrefix(), topicIdPartition);
 
-                String snapshotPrefix = TierPartitionStateSnapshotMetadata.pathPrefix(objectStore.keyPrefix(), topicIdPartition);
+                    // Lists by prefix without versions, so every snapshot key under this partition is
+                    // returned once.
+                    Map<String, List<VersionInformation>> allSnapshotPaths =  objectStore.listObject( snapshotPrefix, false);
 
-                // Lists by prefix without versions, so every snapshot key under this partition is
-                // returned once.
-                Map<String, List<VersionInformation>> allSnapshotPaths =  objectStore.listObject( snapshotPrefix, false);
-
-                LOGGER.info("====== Printing all snapshot files for given TopicPartition ======");
-                allSnapshotPaths.forEach((key, versions) -> {
-                            LOGGER.info(key);
-                            versions.forEach((v) -> LOGGER.info("\t\t" + v.toString()));
-                        }
-                );
-
-                TierObjectStoreFactory.closeBackendInstance(backend);
+                    LOGGER.info("====== Printing all snapshot files for given TopicPartition ======");
+                    allSnapshotPaths.forEach((key, versions) -> {
+                                LOGGER.info(key);
+                                versions.forEach((v) -> LOGGER.info("\t\t" + v.toString()));
+                            }
+                    );
+                } finally {
+                    TierObjectStoreFactory.closeBackendInstance(backend);
+                }
                 break;
             }
         }

@@ -75,6 +75,10 @@ public class TierPartitionStateRestoreRawInputGenerator {
             final String newLine = System.lineSeparator();
             StringBuilder errorMsg = new StringBuilder("The following errors were encountered:");
             errorMsg.append(newLine).append(newLine);
+            // A message given in place of the root dir, with no partitions listed, is the error.
+            if (isEmpty()) {
+                errorMsg.append(restoreTierStateRootDir);
+            }
 
             if (!partitionsWithMissingDirs.isEmpty()) {
                 final String partitionsWithMissingDirsStr = partitionsWithMissingDirs.stream()
@@ -273,9 +277,8 @@ public class TierPartitionStateRestoreRawInputGenerator {
                 final Set<String> validTierStateFiles = getValidTierStateFiles(fencedTopicPartitionDir);
                 int numValidFilesOnDisk = 0;
                 File chosenTierStateFileOnDisk = null;
-                // Entries are compared by absolute path, so validTierStateFiles must hold absolute
-                // paths built from the same root; a relative root that resolves differently would
-                // match nothing. Unrelated extra files are ignored.
+                // Entries are compared by absolute path; MergedLog.tierStateFile builds absolute
+                // names, so a relative root matches too. Unrelated extra files are ignored.
                 for (File fileOnDisk : tierStateFilesOnDisk) {
                     if (validTierStateFiles.contains(fileOnDisk.getAbsolutePath())) {
                         chosenTierStateFileOnDisk = fileOnDisk;
@@ -349,7 +352,7 @@ public class TierPartitionStateRestoreRawInputGenerator {
                 restoreInputs.add(new RestoreRawInputInfoRemoteURI(fenceEventInfo, remoteURIInfo));
             } else {
                 // The InvalidInputException constructor takes a root-dir string, so this message
-                // lands in that field and is only printed by toString, not by getMessage.
+                // lands in that field and is printed by toString, not by getMessage.
                 throw new InvalidInputException("Topic partition " + remoteURITopicPartition + " should be fenced before restoring");
             }
         }

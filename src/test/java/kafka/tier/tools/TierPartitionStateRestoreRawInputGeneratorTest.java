@@ -10,6 +10,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -60,6 +61,11 @@ public class TierPartitionStateRestoreRawInputGeneratorTest {
         assertEquals(orders.toString(), out.get(0).get("tierStatePath").asText());
         assertTrue(out.get(0).get("fenceEvent").get("freezeMergedLogStartOffset").asBoolean());
         assertEquals(payments.toString(), out.get(1).get("tierStatePath").asText());
+
+        Path relativeRoot = Paths.get("").toAbsolutePath().relativize(root);
+        TierPartitionStateRestoreRawInputGenerator.main(new String[]{"--fence.json", fenceJson("orders-0", "payments-1").toString(),
+                "--output.json", dir.resolve("out.json").toString(), "--restore.tier.state.root.dir", relativeRoot.toString()});
+        assertEquals(2, output().size());
     }
 
     @Test

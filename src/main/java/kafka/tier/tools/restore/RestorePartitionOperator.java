@@ -51,6 +51,7 @@ public class RestorePartitionOperator {
         stateFileChannel = CheckedFileIO.open(stateFile.toPath(), StandardOpenOption.READ, StandardOpenOption.WRITE);
         Optional<Header> headerOpt =  FileTierPartitionState.readHeader(stateFileChannel);
         if (!headerOpt.isPresent()) {
+            stateFileChannel.close();
             throw new IllegalStateException("Input state file is not valid, file path: " + stateFile.getAbsolutePath());
         }
         this.header = headerOpt.get();
@@ -99,8 +100,9 @@ public class RestorePartitionOperator {
         if (newLogStartOffset != null) {
             updateHeaderStartOffset(newLogStartOffset);
         }
-        // Flushed once, after all entry and header writes.
+        // Flushed once, after all entry and header writes, then released.
         stateFileChannel.flush();
+        stateFileChannel.close();
         return updateCount;
     }
 
