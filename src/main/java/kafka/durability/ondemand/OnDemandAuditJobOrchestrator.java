@@ -10,6 +10,7 @@ import com.google.gson.stream.JsonReader;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -305,8 +306,7 @@ public class OnDemandAuditJobOrchestrator {
      */
     private Map<String, Set<Integer>> parseTopicPartitionConfigFile(String topicPartitionConfigFile) {
         Map<String, Set<Integer>> topicPartitionConfigMap = new HashMap<>();
-        try {
-            JsonReader reader = new JsonReader(new FileReader(topicPartitionConfigFile));
+        try (JsonReader reader = new JsonReader(new FileReader(topicPartitionConfigFile))) {
             TopicPartitionConfig[] topicPartitionConfigs = gson.fromJson(reader, TopicPartitionConfig[].class);
             for (TopicPartitionConfig topicPartitionConfig : topicPartitionConfigs) {
                 // An entry with an empty partition list means all partitions of that topic.
@@ -316,6 +316,8 @@ public class OnDemandAuditJobOrchestrator {
         } catch (FileNotFoundException fnfe) {
             LOGGER.error("File {} does not exist", topicPartitionConfigFile, fnfe);
             Exit.exit(0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         return topicPartitionConfigMap;
     }
@@ -338,8 +340,9 @@ public class OnDemandAuditJobOrchestrator {
                 // An empty partition set means every partition of the topic is audited
                 boolean needsAudit = partitionsToAudit.isEmpty() || partitionsToAudit.contains(partition);
                 if (needsAudit) {
-                    // if a broker id is provided, only audit partitions for which the leader belongs to the brokerId
-                    if (!brokerId.isPresent() || tpi.leader().id() == brokerId.get()) {
+                    // if a broker id is provided, only audit partitions for which the leader belongs to the brokerId;
+                    // a partition without a leader is audited on its replicas alone
+                    if (tpi.leader() != null && (!brokerId.isPresent() || tpi.leader().id() == brokerId.get())) {
                         brokerPartitionConfig.putIfAbsent(getBrokerUrl(tpi.leader().host()), new HashMap<>());
                         brokerPartitionConfig.get(getBrokerUrl(tpi.leader().host())).putIfAbsent(topicName,
                                 new HashSet<>());

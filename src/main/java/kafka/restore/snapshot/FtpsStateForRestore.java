@@ -165,9 +165,14 @@ public class FtpsStateForRestore {
                 StandardOpenOption.READ,
                 StandardOpenOption.WRITE);
 
-        restoreCompactSegments(fileChannel);
-        restoreRetentionDeletedSegments(fileChannel);
-        updateFtpsHeader(fileChannel);
+        try {
+            restoreCompactSegments(fileChannel);
+            restoreRetentionDeletedSegments(fileChannel);
+            updateFtpsHeader(fileChannel);
+        } finally {
+            // updateFtpsHeader closes the channel when it succeeds; a failure closes it here.
+            fileChannel.close();
+        }
 
         // A segment id found in both maps would make toMap throw IllegalStateException on the
         // duplicate key.
@@ -188,23 +193,26 @@ public class FtpsStateForRestore {
                 new FtpsSegmentView(topicIdPartition.topicPartition(), new File(updatedFtpsState.flushedPath()), fromTimestamp, false);
 
         Map<UUID, String> segmentPathMap = new HashMap<>();
-        for (int index = 0; index < ftpsSegmentView.segmentStateList().size(); index++) {
+        try {
+            for (int index = 0; index < ftpsSegmentView.segmentStateList().size(); index++) {
 
-            SegmentState segmentState = ftpsSegmentView.segmentStateList().get(index);
+                SegmentState segmentState = ftpsSegmentView.segmentStateList().get(index);
 
-            if (compactSegmentsToRestore.containsKey(segmentState.objectId()) ||
-                    retentionSegmentsToRestore.containsKey(segmentState.objectId())) {
+                if (compactSegmentsToRestore.containsKey(segmentState.objectId()) ||
+                        retentionSegmentsToRestore.containsKey(segmentState.objectId())) {
 
-                TierUtils.updateSegmentState(ftpsSegmentView.topicIdPartition(), segmentState,
-                        TierObjectMetadata.State.SEGMENT_FENCED,
-                        ftpsSegmentView.stateFileChannel(), false, Long.MAX_VALUE);
-                ObjectMetadata objectMetadata = new ObjectMetadata(ftpsSegmentView.topicIdPartition(), segmentState);
-                // The empty string is passed as the prefix when building the object path.
-                segmentPathMap.put(segmentState.objectId(), objectMetadata.toFragmentLocation("", FragmentType.SEGMENT).get().objectPath());
-                log.debug(String.format("[%s]: changed segment %s to SEGMENT_FENCED", topicIdPartition.topicPartition(), segmentState.objectId()));
+                    TierUtils.updateSegmentState(ftpsSegmentView.topicIdPartition(), segmentState,
+                            TierObjectMetadata.State.SEGMENT_FENCED,
+                            ftpsSegmentView.stateFileChannel(), false, Long.MAX_VALUE);
+                    ObjectMetadata objectMetadata = new ObjectMetadata(ftpsSegmentView.topicIdPartition(), segmentState);
+                    // The empty string is passed as the prefix when building the object path.
+                    segmentPathMap.put(segmentState.objectId(), objectMetadata.toFragmentLocation("", FragmentType.SEGMENT).get().objectPath());
+                    log.debug(String.format("[%s]: changed segment %s to SEGMENT_FENCED", topicIdPartition.topicPartition(), segmentState.objectId()));
+                }
             }
+        } finally {
+            ftpsSegmentView.close();
         }
-        ftpsSegmentView.close();
 
         return segmentPathMap;
     }

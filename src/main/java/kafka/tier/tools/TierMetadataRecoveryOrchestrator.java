@@ -451,11 +451,10 @@ public class TierMetadataRecoveryOrchestrator {
                 getTierRecoveryDataUploadJobResultCommandResponse.getInProgress().add(
                         new GetTierRecoveryDataUploadJobResultCommandResponse.BrokerDetail(broker, jobId, result.result(), Optional.empty()));
             } else {
-                // If the result itself is null, calling result.result().status() here throws
-                // NullPointerException. Only a non-null result with some other status reaches this
-                // branch safely.
+                // A null job result is reported with a null status.
                 String message = String.format("Failed to parse the tier recovery data upload job result for broker %d " +
-                        "due to unexpected job status: %s. Job Result: %s", broker, result.result().status(), result);
+                        "due to unexpected job status: %s. Job Result: %s", broker,
+                        result.result() == null ? null : result.result().status(), result);
                 getTierRecoveryDataUploadJobResultCommandResponse.getFailed().add(
                         new GetTierRecoveryDataUploadJobResultCommandResponse.BrokerDetail(broker, jobId, result.result(), Optional.of(message)));
             }

@@ -320,11 +320,13 @@ public class TierTopicDataLossValidator implements BrokerReconfigurable {
                         findDataLoss(ttpToValidate, epochEndOffsetsResults, leaderInfo, latestLeaderInfo);
                 ttpDataLossInfo.putAll(ttpDataLossInfoSubset);
 
-                // Every partition that got an error-free reply is removed here, whether or not
-                // loss was found and whether or not the leader changed. Partitions with no known
-                // leader, a failed task or an error code stay in the map and are retried on the
-                // next trial.
-                ttpToValidate.keySet().removeAll(epochEndOffsetsResults.keySet());
+                // Every partition whose error-free reply was validated is removed here, whether or
+                // not loss was found. Partitions whose leader changed, with no known leader, a
+                // failed task or an error code stay in the map and are retried on the next trial.
+                for (TopicPartition ttp : epochEndOffsetsResults.keySet()) {
+                    if (hasSameLeader(ttp, leaderInfo.get(ttp), latestLeaderInfo.get(ttp)))
+                        ttpToValidate.remove(ttp);
+                }
 
                 // The leader info read after this round is the "before" state for the next round.
                 // Each round's replies are then checked against a leader snapshot taken no earlier
@@ -869,7 +871,7 @@ public class TierTopicDataLossValidator implements BrokerReconfigurable {
         // Each partition is tried on its own, and a failure does not stop the rest. Only the first
         // exception is kept as a sample, and the partitions that stay in remainingUtps are the
         // ones not fenced. If the loop stops on shutdown without any exception, the unfenced
-        // partitions are not reported as an error.
+        // partitions are reported as an error with no sample.
         for (TopicIdPartition utp : utpToFence) {
             if (shutdown.get()) {
                 log.warn("Can't fence user partition: {} because broker is shutting down.", utp);
@@ -889,7 +891,7 @@ public class TierTopicDataLossValidator implements BrokerReconfigurable {
             }
             remainingUtps.remove(utp);
         }
-        if (sampleException != null) {
+        if (sampleException != null || !remainingUtps.isEmpty()) {
             return Optional.of(new FencingError(sampleException, remainingUtps));
         }
         return Optional.empty();

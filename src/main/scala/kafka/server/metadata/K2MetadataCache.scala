@@ -120,8 +120,8 @@ class K2MetadataCache(val brokerId: Int, canonicalRack: Option[String] => Option
     val nodes = allK2Nodes()
     val topicData = internalTopicData
     // An unknown name maps to ZERO_UUID, which normally has no assignment. This gives None, so the
-    // topic is dropped from the response.
-    Option(topicData.assignments.get(getTopicId(topicName))).map { brokerAssignments =>
+    // topic is dropped from the response. The id comes from the same snapshot as the assignments.
+    Option(topicData.assignments.get(Option(topicData.topicNameToId.get(topicName)).getOrElse(Uuid.ZERO_UUID))).map { brokerAssignments =>
       brokerAssignments.asScala.map { case (partition, assignment) =>
         val brokerAssignment = assignedBrokerIds(assignment)
         val available = availableBrokerIds(assignment, nodes)
@@ -228,8 +228,9 @@ class K2MetadataCache(val brokerId: Int, canonicalRack: Option[String] => Option
   override def getPartitionInfo(topicName: String, partitionId: Int): Option[UpdateMetadataPartitionState] = {
     val nodes = allK2Nodes()
     val topicData = internalTopicData
-    Option.apply(topicData.assignments.get(getTopicId(topicName))).flatMap { partitions =>
-      Option.apply(partitions.get(new TopicIdPartition(getTopicId(topicName), partitionId, topicName))).map { assignment =>
+    val topicId = Option(topicData.topicNameToId.get(topicName)).getOrElse(Uuid.ZERO_UUID)
+    Option.apply(topicData.assignments.get(topicId)).flatMap { partitions =>
+      Option.apply(partitions.get(new TopicIdPartition(topicId, partitionId, topicName))).map { assignment =>
         val brokerAssignment = assignedBrokerIds(assignment)
         val available = availableBrokerIds(assignment, nodes)
         new UpdateMetadataPartitionState()

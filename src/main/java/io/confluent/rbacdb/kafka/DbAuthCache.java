@@ -3,6 +3,7 @@ package io.confluent.rbacdb.kafka;
 import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.CacheLoader;
 import com.google.common.cache.LoadingCache;
+import com.google.common.util.concurrent.UncheckedExecutionException;
 
 import io.confluent.rbacdb.config.DbAuthStoreConfig;
 import io.confluent.rbacdb.exception.DbAuthStoreException;
@@ -250,11 +251,10 @@ public class DbAuthCache implements AuthCache, Closeable {
                                   Action action) {
         try {
             metrics.findRuleInvocation().record();
-            // An ExecutionException from the loader is caught below. Unchecked exceptions raised
-            // during loading can still reach the caller.
+            // A checked or unchecked exception from the loader is caught below.
             DefaultAuthCache authCache = perUserAuthCache.get(userPrincipal);
             return authCache.findRule(userPrincipal, groupPrincipals, host, action);
-        } catch (ExecutionException e) {
+        } catch (ExecutionException | UncheckedExecutionException e) {
             log.warn("Failure while getting perUserAuthCache.", e);
             // A load failure returns an empty AuthorizeRule and does not throw, so authorization
             // goes on with no rules from the database.

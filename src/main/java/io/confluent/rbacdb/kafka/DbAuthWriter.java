@@ -81,7 +81,7 @@ public class DbAuthWriter implements AuthWriter, Writer, Closeable {
     metrics.request().record();
     // Validation runs on the caller's thread and throws there, before anything is queued; the
     // returned stage is never made for an invalid update.
-    AuthWriterUtils.validateRoleBindingUpdate(role, scope, Collections.emptyList(), true, rootScope, rbacRoles);
+    AuthWriterUtils.validateRoleBindingUpdate(role, scope, Collections.emptyList(), false, rootScope, rbacRoles);
 
     // Errors thrown in the database call are counted and then rethrown, so the returned stage
     // completes exceptionally.

@@ -94,7 +94,7 @@ public class RbacOrmStubService implements RbacOrmService {
   }
 
   @Override
-  public CloudRoleBinding addRoleBindingForResourcePattern(KafkaPrincipal callingPrincipal, KafkaPrincipal principal, String role, Scope scope, ResourcePattern newResource, String auditLogMessage) {
+  public synchronized CloudRoleBinding addRoleBindingForResourcePattern(KafkaPrincipal callingPrincipal, KafkaPrincipal principal, String role, Scope scope, ResourcePattern newResource, String auditLogMessage) {
     RoleBindingKey key = new RoleBindingKey(principal, role, scope);
 
     Collection<ResourcePattern> existingResources;
@@ -113,7 +113,7 @@ public class RbacOrmStubService implements RbacOrmService {
   }
 
   @Override
-  public Optional<CloudRoleBinding> removeRoleBindingForResourcePattern(KafkaPrincipal callingPrincipal, KafkaPrincipal principal, String role, Scope scope, ResourcePattern oldResource, String auditLogMessage) {
+  public synchronized Optional<CloudRoleBinding> removeRoleBindingForResourcePattern(KafkaPrincipal callingPrincipal, KafkaPrincipal principal, String role, Scope scope, ResourcePattern oldResource, String auditLogMessage) {
     RoleBindingKey key = new RoleBindingKey(principal, role, scope);
 
     Collection<ResourcePattern> existingResources;

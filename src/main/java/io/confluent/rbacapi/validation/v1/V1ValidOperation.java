@@ -56,7 +56,10 @@ public @interface V1ValidOperation {
       // A null value is looked up like any other and fails unless the set holds null.
       boolean isValid = VALID_OPERATIONS.contains(value);
       if (!isValid) {
-        context.buildConstraintViolationWithTemplate("Invalid operation : " + value)
+        // The value is escaped so the interpolator prints it literally.
+        String escapedValue = value == null ? null
+            : value.replace("\\", "\\\\").replace("{", "\\{").replace("}", "\\}").replace("$", "\\$");
+        context.buildConstraintViolationWithTemplate("Invalid operation : " + escapedValue)
             .addConstraintViolation();
         return false;
       }

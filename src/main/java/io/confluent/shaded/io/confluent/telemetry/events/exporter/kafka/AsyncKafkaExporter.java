@@ -145,6 +145,10 @@ public class AsyncKafkaExporter<T> implements Exporter<T> {
             } catch (InterruptedException ex) {
                 Thread.currentThread().interrupt();
                 return;
+            } catch (RuntimeException ex) {
+                // A failed produce drops the event, as a failed send does, and the loop goes on.
+                this.droppedEventCount.incrementAndGet();
+                this.droppedEventException.compareAndSet(null, ex);
             }
         }
     }
@@ -196,10 +200,14 @@ public class AsyncKafkaExporter<T> implements Exporter<T> {
     }
 
     /**
-     * Marks the exporter as closed and closes the producer without waiting.
+     * Marks the exporter as closed, closes the producer without waiting and stops the background
+     * thread.
      */
     @Override
     public void close() throws Exception {
+        if (this.service != null) {
+            this.service.shutdownNow();
+        }
         if (this.producer != null) {
             // Setting the flag and closing happen together under the producer lock; a zero timeout
             // means buffered records may be discarded.
