@@ -40,7 +40,7 @@ public class RestoreTierPartitionState {
     public static void main(String[] args) throws Exception {
         // Echoes the raw arguments so the run can be matched to its output.
         System.out.println("Received cmdline args: " + Arrays.toString(args));
-        ArgumentParser cliParser = createComparatorParser();
+        ArgumentParser cliParser = createArgParser();
         Namespace res = cliParser.parseArgs(args);
         String topic = res.getString(TOPIC_CONFIG);
         Integer partition = res.getInt(PARTITION_CONFIG);
@@ -84,7 +84,7 @@ public class RestoreTierPartitionState {
         return t;
     }
 
-    private static ArgumentParser createComparatorParser() {
+    private static ArgumentParser createArgParser() {
         ArgumentParser parser = ArgumentParsers.newArgumentParser(RestoreTierPartitionState.class.getName())
                 .defaultHelp(true)
                 .description("Restore the tier-state file from given timestamp");
