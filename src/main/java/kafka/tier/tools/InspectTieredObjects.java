@@ -443,7 +443,7 @@ public class InspectTieredObjects {
             }
             case "ftps": {
                 String objectStoreConfigFile = args.getString("tier.config").trim();
-                String topicid = args.getString(TOPIC_ID);
+                String base64TopicId = args.getString(TOPIC_ID);
                 String partition = args.getString(PARTITION);
                 String loggingLevel = args.getString(LOGGING_LEVEL);
 
@@ -452,7 +452,7 @@ public class InspectTieredObjects {
                 try {
                     // The topic id argument must be the base64 form used for tiered paths, not the
                     // dashed UUID text.
-                    UUID topicId = CoreUtils.uuidFromBase64(topicid);
+                    UUID topicId = CoreUtils.uuidFromBase64(base64TopicId);
                     int partitionId = Integer.parseInt(partition);
 
                     // The topic name is left empty; the snapshot prefix here is built from the topic
