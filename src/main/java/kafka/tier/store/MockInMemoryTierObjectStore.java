@@ -87,8 +87,7 @@ public class MockInMemoryTierObjectStore extends TierObjectStore implements Auto
         try {
             AeadConfig.register();
             KeyTemplate keyTemplate = KeyTemplates.get("AES256_GCM_RAW");
-            KeysetHandle keySetHandle;
-            keySetHandle = KeysetHandle.generateNew(keyTemplate);
+            KeysetHandle keySetHandle = KeysetHandle.generateNew(keyTemplate);
             MASTER_KEY = keySetHandle.getPrimitive(Aead.class);
         } catch (GeneralSecurityException e) {
             // A failure here aborts class initialization, so the class cannot be used at all
@@ -368,7 +367,7 @@ public class MockInMemoryTierObjectStore extends TierObjectStore implements Auto
                 .ifPresent(checksumInfo -> {
                     // Keeps only the latest checksum per fragment type; the previous value is
                     // discarded.
-                    ChecksumInfo info = checksums.put(type, checksumInfo);
+                    checksums.put(type, checksumInfo);
                 });
     }
 
