@@ -40,7 +40,7 @@ public class Defaults {
     /**
      * Stored as a short with the value 0.
      */
-    public static final short PRODUCER_MIN_ACKS = (short) 0;
+    public static final short PRODUCER_MIN_ACKS = 0;
     public static final boolean METADATA_THROTTLE_PRE_CHECK_FOR_WILDCARD_REQUESTS_ENABLE = false;
     public static final boolean METADATA_THROTTLE_PRE_CHECK_FOR_NON_WILDCARD_REQUESTS_ENABLE = false;
 
@@ -87,12 +87,12 @@ public class Defaults {
     public static final boolean CONFLUENT_INTERNAL_METRICS_ENABLE = false;
 
     /** ********* SSL configurations **************/
-    public static final String SSL_PROTOCOL = org.apache.kafka.common.config.SslConfigs.DEFAULT_SSL_PROTOCOL;
-    public static final String SSL_ENABLED_PROTOCOLS = org.apache.kafka.common.config.SslConfigs.DEFAULT_SSL_ENABLED_PROTOCOLS;
+    public static final String SSL_PROTOCOL = SslConfigs.DEFAULT_SSL_PROTOCOL;
+    public static final String SSL_ENABLED_PROTOCOLS = SslConfigs.DEFAULT_SSL_ENABLED_PROTOCOLS;
     public static final String SSL_KEYSTORE_TYPE = "JKS";
     public static final String SSL_TRUSTSTORE_TYPE = "JKS";
-    public static final String SSL_KEY_MANAGER_ALGORITHM =  org.apache.kafka.common.config.SslConfigs.DEFAULT_SSL_KEYMANGER_ALGORITHM;
-    public static final String SSL_TRUST_MANAGER_ALGORITHM =  org.apache.kafka.common.config.SslConfigs.DEFAULT_SSL_TRUSTMANAGER_ALGORITHM;
+    public static final String SSL_KEY_MANAGER_ALGORITHM = SslConfigs.DEFAULT_SSL_KEYMANGER_ALGORITHM;
+    public static final String SSL_TRUST_MANAGER_ALGORITHM = SslConfigs.DEFAULT_SSL_TRUSTMANAGER_ALGORITHM;
     public static final String SSL_ENDPOINT_IDENTIFICATION_ALGORITHM =  "https";
     /**
      * Lowercased with Locale.ROOT so the default does not change under a locale with different
@@ -115,7 +115,7 @@ public class Defaults {
 
     /** ********* SASL configurations **************/
     public static final String SASL_MECHANISM_INTER_BROKER_PROTOCOL = "GSSAPI";
-    public static final List<String> SASL_ENABLED_MECHANISMS = org.apache.kafka.common.config.internals.BrokerSecurityConfigs.DEFAULT_SASL_ENABLED_MECHANISMS;
+    public static final List<String> SASL_ENABLED_MECHANISMS = BrokerSecurityConfigs.DEFAULT_SASL_ENABLED_MECHANISMS;
     public static final String SASL_KERBEROS_KINIT_CMD = "/usr/bin/kinit";
     /**
      * Renewal is set at 80% of the ticket lifetime, plus up to 5% jitter.
@@ -123,7 +123,7 @@ public class Defaults {
     public static final double SASL_KERBEROS_TICKET_RENEW_WINDOW_FACTOR = 0.8;
     public static final double SASL_KERBEROS_TICKET_RENEW_JITTER = 0.05;
     public static final long SASL_KERBEROS_MIN_TIME_BEFORE_RELOGIN = 60000L;
-    public static final List<String> SASL_KERBEROS_PRINCIPAL_TO_LOCAL_RULES = org.apache.kafka.common.config.internals.BrokerSecurityConfigs.DEFAULT_SASL_KERBEROS_PRINCIPAL_TO_LOCAL_RULES;
+    public static final List<String> SASL_KERBEROS_PRINCIPAL_TO_LOCAL_RULES = BrokerSecurityConfigs.DEFAULT_SASL_KERBEROS_PRINCIPAL_TO_LOCAL_RULES;
     public static final double SASL_LOGIN_REFRESH_WINDOW_FACTOR = 0.8;
     public static final double SASL_LOGIN_REFRESH_WINDOW_JITTER = 0.05;
     public static final short SASL_LOGIN_REFRESH_MIN_PERIOD_SECONDS = 60;
