@@ -3,6 +3,7 @@ package kafka.tier.store;
 import com.amazonaws.AmazonClientException;
 import com.amazonaws.AmazonServiceException;
 import com.amazonaws.ClientConfiguration;
+import com.amazonaws.RequestClientOptions;
 import com.amazonaws.SdkClientException;
 import com.amazonaws.auth.AWSCredentialsProvider;
 import com.amazonaws.auth.DefaultAWSCredentialsProviderChain;
@@ -537,9 +538,7 @@ public class S3TierObjectStore extends TierObjectStore {
             }
         }
 
-        // Despite its name, a true result from checkGetSnapshotSupported marks the fragment type
-        // as unsupported here.
-        if (FragmentType.checkGetSnapshotSupported(fragmentType))
+        if (FragmentType.isGetSnapshotUnsupported(fragmentType))
             throw new IllegalArgumentException("getSnapshot does not support the given fragmentType: " + fragmentType);
 
 
@@ -563,7 +562,7 @@ public class S3TierObjectStore extends TierObjectStore {
     public CompletableFuture<ByteBuffer> getSnapshotAsync(ObjectStoreMetadata metadata, FragmentType fragmentType, int estimatedBufferSize) {
         checkAsyncClientPresent("getSnapshot");
 
-        if (FragmentType.checkGetSnapshotSupported(fragmentType)) {
+        if (FragmentType.isGetSnapshotUnsupported(fragmentType)) {
             CompletableFuture<ByteBuffer> future = new CompletableFuture<>();
             future.completeExceptionally(new IllegalArgumentException("getSnapshotAsync does not support the given fragmentType: " + fragmentType));
             return future;
@@ -946,9 +945,9 @@ public class S3TierObjectStore extends TierObjectStore {
     private void putSegmentAsCombinedObject(TierSegmentUpload<?> tierSegmentUpload) throws IOException {
         final Map<String, String> metadata = tierSegmentUpload.objectMetadata().objectMetadata(clusterIdOpt, brokerIdOpt);
 
-        // The combined stream is opened with the same 131073-byte buffer size used when wrapping
-        // non-markable streams, and is closed after the put returns.
-        try (CombinedObjectStream combinedObjectStream = tierSegmentUpload.makeCombinedObjectStream(131073)) {
+        // The combined stream is opened with the same buffer size used when wrapping non-markable
+        // streams, and is closed after the put returns.
+        try (CombinedObjectStream combinedObjectStream = tierSegmentUpload.makeCombinedObjectStream(RequestClientOptions.DEFAULT_STREAM_BUFFER_SIZE)) {
             Optional<String> checksumOpt = getCrcForCombinedObject(tierSegmentUpload);
             final String combinedObjectKeyPath = keyPath(tierSegmentUpload.objectMetadata(),
                     ObjectType.SEGMENT_WITH_METADATA);
@@ -964,10 +963,10 @@ public class S3TierObjectStore extends TierObjectStore {
                                 Optional<String> checksumOpt) {
         final InputStream inputStream;
         // The v1 client may need to reset the stream to retry a request, which requires
-        // mark/reset; the 131073-byte buffer bounds how far back a reset can reach.
+        // mark/reset; the buffer size bounds how far back a reset can reach.
         if (!stream.markSupported()) {
             log.warn("InputStream does not support mark/reset, wrapping in BufferedInputStream");
-            inputStream = new BufferedInputStream(stream, 131073);
+            inputStream = new BufferedInputStream(stream, RequestClientOptions.DEFAULT_STREAM_BUFFER_SIZE);
         } else {
             inputStream = stream;
         }
@@ -1044,7 +1043,7 @@ public class S3TierObjectStore extends TierObjectStore {
         final Map<String, String> metadata = tierSegmentUpload.objectMetadata().objectMetadata(clusterIdOpt, brokerIdOpt);
 
         // Closed when the upload completes: the body is read after putInputStreamAsync returns.
-        CombinedObjectStream combinedObjectStream = tierSegmentUpload.makeCombinedObjectStream(131073);
+        CombinedObjectStream combinedObjectStream = tierSegmentUpload.makeCombinedObjectStream(RequestClientOptions.DEFAULT_STREAM_BUFFER_SIZE);
         Optional<String> checksumOpt = getCrcForCombinedObject(tierSegmentUpload);
         final String combinedObjectKeyPath = keyPath(tierSegmentUpload.objectMetadata(),
                 ObjectType.SEGMENT_WITH_METADATA);
@@ -1083,7 +1082,7 @@ public class S3TierObjectStore extends TierObjectStore {
         final InputStream inputStream;
         if (!stream.markSupported()) {
             log.warn("InputStream does not support mark/reset, wrapping in BufferedInputStream");
-            inputStream = new BufferedInputStream(stream, 131073);
+            inputStream = new BufferedInputStream(stream, RequestClientOptions.DEFAULT_STREAM_BUFFER_SIZE);
         } else {
             inputStream = stream;
         }

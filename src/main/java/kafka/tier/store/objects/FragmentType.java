@@ -19,7 +19,7 @@ public enum FragmentType {
     /**
      * True when {@code getSnapshot} does not support the fragment type.
      */
-    public static boolean checkGetSnapshotSupported(FragmentType fragmentType) {
+    public static boolean isGetSnapshotUnsupported(FragmentType fragmentType) {
         return fragmentType != TIER_PARTITION_STATE_METADATA_SNAPSHOT
                 && fragmentType != TIER_STATE_SNAPSHOT
                 && fragmentType != PRODUCER_STATE;
