@@ -180,7 +180,7 @@ public class InspectTieredObjectsTest {
         };
         store.putBuffer(snapshot, ByteBuffer.wrap(new byte[]{1, 2, 3}), ObjectType.TIER_PARTITION_STATE_METADATA_SNAPSHOT);
 
-        String output = run("ftps", "--tier.config", config.toString(), "--topic.id", CoreUtils.uuidToBase64(topicId),
+        String output = run("ftps", "--tier.config", config.toString(), "--topic.id=" + CoreUtils.uuidToBase64(topicId),
                 "--partition", "3");
 
         assertTrue(output.contains(prefix + "snapshot-1.tier-partition-state-metadata-snapshot"), output);
